@@ -1,0 +1,10 @@
+package dev.customclaims.bigcannons.service;
+
+/**
+ * Always answers false, whatever the cannon or claim.
+ */
+public final class CannonFireProtectionService {
+    public boolean canFireFromOwnProtectedClaim() {
+        return false;
+    }
+}

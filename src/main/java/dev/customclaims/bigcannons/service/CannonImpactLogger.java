@@ -1,0 +1,9 @@
+package dev.customclaims.bigcannons.service;
+
+/**
+ * Does nothing with the projectile or impact passed in.
+ */
+public final class CannonImpactLogger {
+    public void logImpact(Object projectile, Object impact) {
+    }
+}
