@@ -101,6 +101,7 @@ public class ModEvents {
         NationTaxManager.load(event.getServer());
         NationWarEconomyManager.load(event.getServer());
         NationDebtManager.load(event.getServer());
+        dev.customclaims.war.CustomClaimsWarMod.services().warManager().load(event.getServer());
 
         // Auto-configure OPAC for nations:
         // - primaryPartySystem=default

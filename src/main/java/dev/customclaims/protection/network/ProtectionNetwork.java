@@ -1,5 +1,8 @@
 package dev.customclaims.protection.network;
 
+import com.yourname.opactowny.network.C2SSetChunkRulePacket;
+import com.yourname.opactowny.network.S2COpenChunkRulesPacket;
+
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
@@ -13,15 +16,15 @@ public final class ProtectionNetwork {
         PayloadRegistrar registrar = event.registrar("2").optional();
         // Server sends the claim rule state to clients.
         registrar.playToClient(
-                ClientboundClaimRulesStatePayload.TYPE,
-                ClientboundClaimRulesStatePayload.STREAM_CODEC,
-                ClientboundClaimRulesStatePayload::handle
+                S2COpenChunkRulesPacket.TYPE,
+                S2COpenChunkRulesPacket.STREAM_CODEC,
+                S2COpenChunkRulesPacket::handle
         );
         // Clients ask the server to change one claim rule.
         registrar.playToServer(
-                ServerboundSetClaimRulePayload.TYPE,
-                ServerboundSetClaimRulePayload.STREAM_CODEC,
-                ServerboundSetClaimRulePayload::handle
+                C2SSetChunkRulePacket.TYPE,
+                C2SSetChunkRulePacket.STREAM_CODEC,
+                C2SSetChunkRulePacket::handle
         );
         // Clients ask the server to open the claim rules view.
         registrar.playToServer(

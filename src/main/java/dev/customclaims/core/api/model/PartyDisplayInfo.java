@@ -1,0 +1,4 @@
+package dev.customclaims.core.api.model;
+
+public record PartyDisplayInfo(String name) {
+}

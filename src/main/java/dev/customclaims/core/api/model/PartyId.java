@@ -1,0 +1,6 @@
+package dev.customclaims.core.api.model;
+
+import java.util.UUID;
+
+public record PartyId(UUID id) {
+}

@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's net.minecraft.core.component.DataComponentType (Minecraft is not served here).
+package net.minecraft.core.component;
+
+public final class DataComponentType<T> {
+    private final String name;
+
+    DataComponentType(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String toString() {
+        return "minecraft:" + name;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Open Parties and Claims' xaero.pac.common.claims.player.api.IPlayerClaimInfoAPI (OPAC is not served here).
+package xaero.pac.common.claims.player.api;
+
+import java.util.UUID;
+
+public interface IPlayerClaimInfoAPI {
+    UUID getPlayerId();
+
+    String getClaimsName();
+}
