@@ -80,7 +80,7 @@ public class CommandSourceStack {
         if (player != null) {
             player.sendSystemMessage(message);
         } else {
-            System.out.println("[" + name + "] " + message.getString());
+            System.out.println("[" + name + "] " + message.getString().replaceAll("§.", ""));
         }
     }
 }

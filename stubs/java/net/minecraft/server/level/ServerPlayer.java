@@ -46,7 +46,7 @@ public class ServerPlayer extends Player {
     // overlay: shown above the hotbar instead of in chat.
     public void sendSystemMessage(Component message, boolean overlay) {
         received.add(message);
-        System.out.println("[" + getScoreboardName() + "] " + message.getString());
+        System.out.println("[" + getScoreboardName() + "] " + message.getString().replaceAll("§.", ""));
     }
 
     private int permissionLevel() {
