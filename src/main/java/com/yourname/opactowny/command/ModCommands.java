@@ -1154,18 +1154,18 @@ public class ModCommands {
                     double remainingDebt = NationDebtManager.getDebt(partyId);
                     if (remainingDebt <= 0) {
                         ctx.getSource().sendSuccess(
-                                () -> Component.translatable("msg.opactowny.debt.paid_full", String.format(Locale.ROOT, "%.0f", amount)), false);
+                                () -> Component.translatable("msg.opactowny.debt.paid_full", String.valueOf(amount)), false);
                         // Уведомляем всю нацию о полном погашении
                         if (party instanceof IServerPartyAPI serverParty) {
                             serverParty.getOnlineMemberStream().forEach(m ->
                                 m.sendSystemMessage(Component.translatable(
                                     "msg.opactowny.debt.paid_full_broadcast",
-                                    player.getScoreboardName(), String.format(Locale.ROOT, "%.0f", amount))));
+                                    player.getScoreboardName(), String.valueOf(amount))));
                         }
                         return 1;
                     }
                     ctx.getSource().sendSuccess(() -> Component.translatable("msg.opactowny.debt.paid_partial",
-                            String.format(Locale.ROOT, "%.0f", amount), String.format(Locale.ROOT, "%.0f", remainingDebt)), false);
+                            String.valueOf(amount), String.format(Locale.ROOT, "%.0f", remainingDebt)), false);
                     return 1;
                 } else {
                     // Часть вклада на долг, остаток в казну

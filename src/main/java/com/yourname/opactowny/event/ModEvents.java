@@ -204,7 +204,7 @@ public class ModEvents {
      * Un-cancels interact events on corpse entities at the lowest priority,
      * so the Corpse mod can process them.
      */
-    @SubscribeEvent(priority = EventPriority.LOWEST)
+    @SubscribeEvent(priority = EventPriority.LOWEST, receiveCanceled = true)
     public static void onEntityInteractCorpse(PlayerInteractEvent.EntityInteract event) {
         // Runs at LOWEST priority so it comes after handlers that may have cancelled the
         // interaction, and clears their cancel for corpse entities only.
@@ -213,7 +213,7 @@ public class ModEvents {
         }
     }
 
-    @SubscribeEvent(priority = EventPriority.LOWEST)
+    @SubscribeEvent(priority = EventPriority.LOWEST, receiveCanceled = true)
     public static void onEntityInteractSpecificCorpse(PlayerInteractEvent.EntityInteractSpecific event) {
         if (event.getTarget() != null && isCorpseEntity(event.getTarget())) {
             event.setCanceled(false);
