@@ -33,9 +33,14 @@ final class ClientActions {
             }
             case "button" -> {
                 AbstractWidget target = null;
+                // The first widget with that label, else the first whose label holds it.
                 for (AbstractWidget w : open(screen).children()) {
                     String label = w.getMessage().getString();
-                    if (label.equalsIgnoreCase(rest) || target == null && label.toLowerCase().contains(rest.toLowerCase())) target = w;
+                    if (label.equalsIgnoreCase(rest)) {
+                        target = w;
+                        break;
+                    }
+                    if (target == null && label.toLowerCase().contains(rest.toLowerCase())) target = w;
                 }
                 if (target == null) throw new IllegalArgumentException("no button " + rest);
                 click(screen, target.getX() + target.getWidth() / 2, target.getY() + target.getHeight() / 2);

@@ -61,6 +61,7 @@ import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.server.ServerLifecycleHooks;
+import xaero.pac.common.server.ServerData;
 import xaero.pac.common.server.command.OpenPACCommands;
 
 /** One server and the local player's client in this process, driven by console lines (see README). */
@@ -85,7 +86,7 @@ public final class Host {
         }
         for (Class<?> c : modClasses()) {
             EventBusSubscriber sub = c.getAnnotation(EventBusSubscriber.class);
-            if (sub == null || !sub.modid().equals(modId)) continue;
+            if (sub == null || !sub.modid().equals(modId) || !List.of(sub.value()).contains(FMLEnvironment.dist)) continue;
             (sub.bus() == EventBusSubscriber.Bus.MOD ? host.modBus : NeoForge.EVENT_BUS).register(c);
         }
         host.modBus.post(new FMLCommonSetupEvent());
@@ -93,6 +94,8 @@ public final class Host {
         host.modBus.post(new RegisterKeyMappingsEvent());
         ServerLifecycleHooks.setCurrentServer(host.server);
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(host.server.getCommands().getDispatcher()));
+        // Open Parties and Claims, loaded beside the mod, sets up its server data and commands too.
+        ServerData.from(host.server);
         OpenPACCommands.register(host.server.getCommands().getDispatcher());
         NeoForge.EVENT_BUS.post(new ServerStartingEvent(host.server));
         return host;
@@ -147,6 +150,11 @@ public final class Host {
                 case "stop" -> { stop(); return false; }
                 case "tick" -> tick(a.length > 1 ? Integer.parseInt(a[1]) : 1);
                 case "join" -> join(a[1], a.length > 2 && a[2].equals("op"));
+                case "leave" -> {
+                    server.getPlayerList().remove(player(a[1]));
+                    players.remove(a[1]);
+                    System.out.println("[host] " + a[1] + " left");
+                }
                 case "as" -> {
                     ServerPlayer p = player(a[1]);
                     p.resetLastActionTime();
@@ -163,6 +171,7 @@ public final class Host {
                     player(a[1]).getInventory().add(stack);
                 }
                 case "claim", "unclaim" -> claim(player(a[1]), a[0].equals("claim"));
+                case "label" -> label(player(a[1]));
                 case "rightclick", "leftclick", "break", "place" -> block(a);
                 case "attack" -> attack(player(a[1]), player(a[2]));
                 case "kill" -> kill(player(a[1]), a.length > 2 ? player(a[2]) : null);
@@ -215,6 +224,15 @@ public final class Host {
         // OPAC's claims map: the player's current chunk as a one-chunk area.
         System.out.println("[host] " + player.getScoreboardName() + (claim ? " claims " : " unclaims ") + player.chunkPosition()
                 + ": " + OpenPACCommands.claimCurrentChunk(player, claim));
+    }
+
+    private void label(ServerPlayer player) {
+        // The claims name of the chunk's owner, and the BlueMap integration's label of it on the web map.
+        var claims = ServerData.from(server).getServerClaimsManager();
+        var claim = claims.get(player.serverLevel().dimension().location(), player.chunkPosition());
+        var info = claim == null ? null : claims.getPlayerInfo(claim.playerId());
+        System.out.println("[host] claim at " + player.chunkPosition() + ": " + (info == null ? "none"
+                : info.getClaimsName() + ", map label " + io.github.gaming32.opacbluemapintegration.OpacBluemapIntegration.claimLabel(info)));
     }
 
     private void block(String[] a) {

@@ -1,15 +1,26 @@
 // Stand-in for Open Parties and Claims' xaero.pac.common.server.ServerData (OPAC is not served here).
 package xaero.pac.common.server;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.level.storage.LevelResource;
+import net.neoforged.bus.api.EventPriority;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
+import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import xaero.pac.common.parties.party.Party;
 import xaero.pac.common.server.claims.ServerClaimsManager;
 import xaero.pac.common.server.claims.protection.ChunkProtection;
@@ -18,9 +29,11 @@ import xaero.pac.common.server.parties.system.IPlayerPartySystemManager;
 import xaero.pac.common.server.player.config.PlayerConfigManager;
 import xaero.pac.common.server.player.config.api.v2.PlayerConfigOptions;
 
-// All of the claims mod's data for one server, created on first use and kept in memory while the process runs.
+// All of the claims mod's data for one server, created on first use: read from the world folder then, and written
+// there when the server stops (after every other stop handler, so the final state is saved).
 public class ServerData implements IServerData<ServerClaimsManager, Party>, IPlayerPartySystemManager {
     private static final Map<MinecraftServer, ServerData> ALL = new HashMap<>();
+    private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
     private final MinecraftServer server;
     private final PartyManager partyManager;
     private final ServerClaimsManager claimsManager = new ServerClaimsManager(this);
@@ -38,6 +51,41 @@ public class ServerData implements IServerData<ServerClaimsManager, Party>, IPla
                 event.setCanceled(true);
             }
         });
+        load();
+        NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, ServerStoppingEvent.class, event -> {
+            if (event.getServer() == server) {
+                save();
+            }
+        });
+    }
+
+    private record Saved(List<Party.Saved> parties, ServerClaimsManager.Saved claims, Map<UUID, JsonObject> playerConfigs) {
+    }
+
+    private Path file() {
+        return server.getWorldPath(LevelResource.ROOT).resolve("data/openpartiesandclaims.json");
+    }
+
+    private void load() {
+        try {
+            if (Files.exists(file())) {
+                Saved saved = GSON.fromJson(Files.readString(file()), Saved.class);
+                partyManager.load(saved.parties());
+                claimsManager.load(saved.claims());
+                playerConfigManager.load(saved.playerConfigs());
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private void save() {
+        try {
+            Files.createDirectories(file().getParent());
+            Files.writeString(file(), GSON.toJson(new Saved(partyManager.save(), claimsManager.save(), playerConfigManager.save())));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     public static synchronized ServerData from(MinecraftServer server) {

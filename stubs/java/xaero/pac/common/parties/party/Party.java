@@ -88,6 +88,21 @@ public class Party implements IServerParty<Party.Member, Party.Member, UUID> {
         allies.remove(partyId);
     }
 
+    // The saved form of a party in the claims mod's data file (see ServerData); members include the owner.
+    public record Saved(UUID id, UUID owner, List<Member> members, Set<UUID> allies) {
+    }
+
+    public Saved save() {
+        return new Saved(id, ownerId, List.copyOf(members.values()), allies);
+    }
+
+    public static Party load(PartyManager manager, Saved saved) {
+        Party party = new Party(manager, saved.id(), saved.owner(), "");
+        saved.members().forEach(m -> party.members.put(m.uuid(), m));
+        party.allies.addAll(saved.allies());
+        return party;
+    }
+
     public record Member(UUID uuid, String username, PartyMemberRank rank) implements IPartyMemberAPI {
         @Override
         public UUID getUUID() {

@@ -123,6 +123,30 @@ public class ServerClaimsManager implements IServerClaimsManager<PlayerChunkClai
         return new ClaimResult<>(existing, ClaimResult.Type.SUCCESSFUL_UNCLAIM);
     }
 
+    // The saved form of the claims in the claims mod's data file (see ServerData), with the claim owners' names
+    // and the players' claim modes.
+    public record Saved(List<SavedClaim> claims, Map<UUID, String> names, Map<UUID, Integer> claimModes) {
+    }
+
+    public record SavedClaim(String dimension, int x, int z, UUID playerId, int subConfigIndex) {
+    }
+
+    public Saved save() {
+        List<SavedClaim> saved = new ArrayList<>();
+        claims.forEach((dimension, chunks) -> chunks.forEach((pos, claim) ->
+                saved.add(new SavedClaim(dimension.toString(), pos.x, pos.z, claim.playerId(), claim.subConfigIndex()))));
+        Map<UUID, String> names = new HashMap<>();
+        infos.forEach((id, info) -> names.put(id, info.getUsername()));
+        return new Saved(saved, names, claimModes);
+    }
+
+    public void load(Saved saved) {
+        saved.claims().forEach(c -> claims.computeIfAbsent(ResourceLocation.parse(c.dimension()), d -> new LinkedHashMap<>())
+                .put(new ChunkPos(c.x(), c.z()), new PlayerChunkClaim(c.playerId(), c.subConfigIndex())));
+        saved.names().forEach((id, name) -> infos.put(id, new ServerPlayerClaimInfo(this, id, name)));
+        claimModes.putAll(saved.claimModes());
+    }
+
     private boolean hasPartyPermission(UUID playerId) {
         ServerPlayer player = getServer().getPlayerList().getPlayer(playerId);
         return player != null && permissionHandler.playerHasPartyClaimPermission(player);

@@ -29,6 +29,10 @@ public class ServerPlayerClaimInfo implements IServerPlayerClaimInfo<IServerPlay
         return playerId;
     }
 
+    public String getUsername() {
+        return username;
+    }
+
     // Party claims are recorded under the party owner, so an owner's claims are the party's.
     @Override
     public boolean isPartyOwned() {

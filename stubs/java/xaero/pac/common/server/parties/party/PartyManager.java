@@ -62,6 +62,14 @@ public class PartyManager implements IPartyManager<Party>, IPlayerPartySystemAPI
         parties.values().forEach(p -> p.removeAllyParty(party.getId()));
     }
 
+    public List<Party.Saved> save() {
+        return parties.values().stream().map(Party::save).toList();
+    }
+
+    public void load(List<Party.Saved> saved) {
+        saved.forEach(s -> parties.put(s.id(), Party.load(this, s)));
+    }
+
     private Party find(Predicate<Party> test) {
         return parties.values().stream().filter(test).findFirst().orElse(null);
     }
