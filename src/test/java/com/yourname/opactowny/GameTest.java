@@ -16,7 +16,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 /** Starts the mod in the host on a fresh world, as the README's start command does; one per test class. */
 public abstract class GameTest {
     @TempDir
-    static Path world;
+    protected static Path world;
     protected static Host host;
 
     @BeforeAll

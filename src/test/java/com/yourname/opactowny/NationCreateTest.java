@@ -23,4 +23,14 @@ class NationCreateTest extends GameTest {
         assertEquals("Mayor", RoleManager.getRole(party.getId(), player("Alice").getUUID()));
         assertEquals("Test", party.getDefaultName());
     }
+
+    @Test
+    void createRefusesAnEmptyNameAndASecondNation() {
+        run("join Bob", "give Bob numismatics:sun 64", "as Bob /nation create \" \"", "as Bob /nation create One",
+                "as Bob /nation create Two");
+        assertEquals("The nation name cannot be empty.\nNation One founded for 1000 coins.\nYou are already in a nation.\n",
+                told("Bob"));
+        var party = ServerData.from(host.server).getPartyManager().getPartyByMember(player("Bob").getUUID());
+        assertEquals("One", RoleManager.getNationName(party.getId()));
+    }
 }
