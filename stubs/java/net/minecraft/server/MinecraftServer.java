@@ -45,10 +45,6 @@ public class MinecraftServer {
         return levels.get(key);
     }
 
-    public Iterable<ServerLevel> getAllLevels() {
-        return levels.values();
-    }
-
     public PlayerList getPlayerList() {
         return playerList;
     }
@@ -67,10 +63,6 @@ public class MinecraftServer {
 
     public int getTickCount() {
         return tickCount;
-    }
-
-    public boolean isSameThread() {
-        return true;
     }
 
     public void execute(Runnable task) {

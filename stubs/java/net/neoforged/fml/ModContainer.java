@@ -16,14 +16,6 @@ public class ModContainer {
         this.eventBus = eventBus;
     }
 
-    public String getModId() {
-        return modId;
-    }
-
-    public IEventBus getEventBus() {
-        return eventBus;
-    }
-
     // Binds the spec to config/<modid>-<type>.toml under the working directory and loads it when present.
     public void registerConfig(ModConfig.Type type, ModConfigSpec spec) {
         spec.load(Path.of("config", modId + "-" + type.name().toLowerCase(Locale.ROOT) + ".toml"));

@@ -65,8 +65,4 @@ public abstract class Entity {
     public boolean isShiftKeyDown() {
         return shiftKeyDown;
     }
-
-    public void setShiftKeyDown(boolean shiftKeyDown) {
-        this.shiftKeyDown = shiftKeyDown;
-    }
 }

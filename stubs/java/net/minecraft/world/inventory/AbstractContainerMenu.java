@@ -27,10 +27,6 @@ public abstract class AbstractContainerMenu {
         return slot;
     }
 
-    public ItemStack getCarried() {
-        return carried;
-    }
-
     public abstract ItemStack quickMoveStack(Player player, int slotId);
 
     // A click on a slot: PICKUP (button 0 the whole stack, 1 half or one item) and QUICK_MOVE (shift-click).

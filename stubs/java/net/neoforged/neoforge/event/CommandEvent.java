@@ -21,8 +21,4 @@ public class CommandEvent extends Event implements ICancellableEvent {
     public Throwable getException() {
         return exception;
     }
-
-    public void setException(Throwable exception) {
-        this.exception = exception;
-    }
 }

@@ -12,10 +12,6 @@ public class ClaimResult<C extends IPlayerChunkClaimAPI> {
         this.resultType = resultType;
     }
 
-    public C getClaimResult() {
-        return claimResult;
-    }
-
     public Type getResultType() {
         return resultType;
     }
