@@ -295,7 +295,7 @@ public final class Host {
         // GLFW key codes of letters and digits are their upper-case characters.
         int code = Character.toUpperCase(key.charAt(0));
         KeyMapping.click(code);
-        NeoForge.EVENT_BUS.post(new InputEvent.Key(code, 0, 1, 0));
+        NeoForge.EVENT_BUS.post(new InputEvent.Key());
     }
 
     private void showScreen() {
