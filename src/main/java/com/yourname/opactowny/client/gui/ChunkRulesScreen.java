@@ -59,7 +59,8 @@ public class ChunkRulesScreen extends Screen {
         this.panelY = (this.height - PANEL_H) / 2;
 
         List<String> actions = ChunkRuleManager.VALID_RULES;
-        // 38 and 22 must match the offsets in render, or the labels drift away from their buttons.
+        // 38 and 22 must match the offsets in render and renderBackground, or the labels and cards
+        // drift away from their buttons.
         int startY = this.panelY + 38;
         int rowHeight = 22;
 
@@ -133,9 +134,6 @@ public class ChunkRulesScreen extends Screen {
             String action = actions.get(i);
             int rowY = startY + (i * rowHeight);
 
-            // Draw slightly smaller frame behind each row
-            graphics.fill(this.panelX + 12, rowY - 1, this.panelX + PANEL_W - 12, rowY + 18 + 1, COLOR_CARD_BG);
-
             // Action Label
             Component actionComp = ChunkRuleManager.getActionDisplayComponent(action);
             // Offset 5 centres the font's 9px line inside the 18px row.
@@ -153,6 +151,12 @@ public class ChunkRulesScreen extends Screen {
         graphics.fill(this.panelX - 1, this.panelY - 1, this.panelX + PANEL_W + 1, this.panelY + PANEL_H + 1, COLOR_BORDER_GOLD);
         // Inner
         graphics.fill(this.panelX, this.panelY, this.panelX + PANEL_W, this.panelY + PANEL_H, COLOR_BG_INNER);
+
+        // Draw slightly smaller frame behind each row, here so the rule buttons are drawn over it
+        for (int i = 0; i < ChunkRuleManager.VALID_RULES.size(); i++) {
+            int rowY = this.panelY + 38 + (i * 22);
+            graphics.fill(this.panelX + 12, rowY - 1, this.panelX + PANEL_W - 12, rowY + 18 + 1, COLOR_CARD_BG);
+        }
     }
 
     @Override

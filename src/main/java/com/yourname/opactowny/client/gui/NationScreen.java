@@ -248,7 +248,8 @@ public class NationScreen extends Screen {
     }
 
     /**
-     * super.render is called partway through each frame, after the panel is drawn. Leaving this
+     * super.render is called partway through each frame, after the panel and the rows are drawn, so
+     * the buttons sit on top of their rows. Leaving this
      * empty keeps the default screen background from being painted over the panel.
      */
     @Override public void renderBackground(GuiGraphics g, int mouseX, int mouseY, float partialTick) {}
@@ -324,8 +325,6 @@ public class NationScreen extends Screen {
         g.fill(listX - 1, listY - 1, listX + listW + 1, listY + listH + 1, 0xFF4A5A8A);
         g.fill(listX, listY, listX + listW, listY + listH, COLOR_BORDER_DARK);
 
-        super.render(g, mouseX, mouseY, partialTick);
-
         // Rows are narrowed by 6 px when a scrollbar is shown, so they do not run under it.
         int contentW = listW - (members.size() > maxVisibleRows ? 6 : 0);
         for (int i = 0; i < maxVisibleRows && memberScrollOffset + i < members.size(); i++) {
@@ -356,6 +355,8 @@ public class NationScreen extends Screen {
             g.fill(listX + 1, y, listX + contentW - 1, y + ROW_HEIGHT, rowColor);
             g.fill(listX + 1, y + ROW_HEIGHT - 1, listX + contentW - 1, y + ROW_HEIGHT, 0x15FFFFFF);
         }
+
+        super.render(g, mouseX, mouseY, partialTick);
 
         renderScrollbar(g, members.size(), memberScrollOffset);
     }
@@ -389,8 +390,6 @@ public class NationScreen extends Screen {
 
         g.fill(listX - 1, listY - 1, listX + listW + 1, listY + listH + 1, 0xFF4A5A8A);
         g.fill(listX, listY, listX + listW, listY + listH, COLOR_BORDER_DARK);
-
-        super.render(g, mouseX, mouseY, partialTick);
 
         int contentW = listW - (sortedNations.size() > maxVisibleRows ? 6 : 0);
 
@@ -441,6 +440,8 @@ public class NationScreen extends Screen {
             g.fill(listX + 1, y, listX + contentW - 1, y + ROW_HEIGHT, rowColor);
             g.fill(listX + 1, y + ROW_HEIGHT - 1, listX + contentW - 1, y + ROW_HEIGHT, 0x15FFFFFF);
         }
+
+        super.render(g, mouseX, mouseY, partialTick);
 
         renderScrollbar(g, sortedNations.size(), nationScrollOffset);
     }

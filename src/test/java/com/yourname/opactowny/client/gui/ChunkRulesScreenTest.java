@@ -22,6 +22,7 @@ class ChunkRulesScreenTest extends GameTest {
                 "claim Alice", "key N", "button Chunk Rules", "tick");
         Screen opened = Minecraft.getInstance().screen;
         assertInstanceOf(ChunkRulesScreen.class, opened);
+        assertEquals(NationScreenTest.BUTTON_FACE, NationScreenTest.insideButton("PvP on")); // over its row card
         ResourceLocation overworld = ResourceLocation.withDefaultNamespace("overworld");
 
         // The doors row cycles DEFAULT -> ALL; the pvp row ALLOW -> DENY for a non-operator.

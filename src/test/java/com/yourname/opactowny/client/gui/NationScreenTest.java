@@ -3,7 +3,9 @@ package com.yourname.opactowny.client.gui;
 import com.yourname.opactowny.GameTest;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.screens.Screen;
 
 import org.junit.jupiter.api.Test;
 
@@ -15,6 +17,18 @@ class NationScreenTest extends GameTest {
     static long buttons(String label) {
         return Minecraft.getInstance().screen.children().stream().map(AbstractWidget::getMessage)
                 .filter(m -> m.getString().equals(label)).count();
+    }
+
+    /** The face colour of an idle button in the game's stand-in. */
+    static final int BUTTON_FACE = 0xFF6E6E6E;
+
+    /** The colour two pixels inside the first button with this label, in one frame of the open screen. */
+    static int insideButton(String label) {
+        Screen screen = Minecraft.getInstance().screen;
+        AbstractWidget button = screen.children().stream().filter(w -> w.getMessage().getString().equals(label)).findFirst().orElseThrow();
+        GuiGraphics g = new GuiGraphics(screen.width, screen.height);
+        screen.render(g, -1, -1, 0f);
+        return g.getImage().getRGB((button.getX() + 2) * GuiGraphics.SCALE, (button.getY() + 2) * GuiGraphics.SCALE);
     }
 
     @Test
@@ -31,8 +45,10 @@ class NationScreenTest extends GameTest {
         assertEquals("Test", Minecraft.getInstance().screen.getTitle().getString());
         assertEquals(1, buttons("Disband Nation"));
         assertEquals(1, buttons("✕")); // Bob, not the mayor herself
+        assertEquals(BUTTON_FACE, insideButton("✕")); // drawn over its row, not under it
         run("button All Nations");
         assertEquals(2, buttons("🤝"));
+        assertEquals(BUTTON_FACE, insideButton("🤝"));
         assertEquals(0, buttons("✕"));
         run("button Test");
         assertEquals(1, buttons("✕"));
