@@ -107,6 +107,11 @@ public class PassportManager {
     public static void acceptRequest(ServerPlayer target, String senderNameFilter) {
         // Looked up by target only, so the request found is the most recent offer to this player.
         PassportRequest req = pendingRequests.get(target.getUUID());
+        // An older offer from the named sender was replaced, so it is gone; the newer one stays.
+        if (req != null && senderNameFilter != null && !req.senderName.equalsIgnoreCase(senderNameFilter)) {
+            target.sendSystemMessage(Component.translatable("msg.opactowny.passport.no_requests"));
+            return;
+        }
         // Removing here also clears an expired entry, and removing a missing key does nothing.
         if (req == null || req.isExpired()) {
             pendingRequests.remove(target.getUUID());
@@ -210,10 +215,11 @@ public class PassportManager {
      * Declines any pending passport request.
      */
     public static void declineRequest(ServerPlayer target, String senderNameFilter) {
-        // remove both fetches and clears the request, expired or not. The sender is told only if
-        // still online.
-        PassportRequest req = pendingRequests.remove(target.getUUID());
-        if (req != null) {
+        // The request is cleared, expired or not, unless another sender than the named one made
+        // it. The sender is told only if still online.
+        PassportRequest req = pendingRequests.get(target.getUUID());
+        if (req != null && (senderNameFilter == null || req.senderName.equalsIgnoreCase(senderNameFilter))) {
+            pendingRequests.remove(target.getUUID());
             MinecraftServer server = target.getServer();
             if (server != null) {
                 ServerPlayer sender = server.getPlayerList().getPlayer(req.senderId);
