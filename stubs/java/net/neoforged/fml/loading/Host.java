@@ -177,7 +177,7 @@ public final class Host {
                 case "kill" -> kill(player(a[1]), a.length > 2 ? player(a[2]) : null);
                 case "milk" -> milk(player(a[1]));
                 case "interact" -> interact(player(a[1]), a[2]);
-                case "slot" -> slot(player(a[1]), Integer.parseInt(a[2]), a.length > 3 ? ClickType.valueOf(a[3]) : ClickType.PICKUP);
+                case "slot" -> slot(player(a[1]), Integer.parseInt(a[2]), a.length > 3 ? ClickType.valueOf(a[3]) : ClickType.PICKUP, a.length > 4 ? Integer.parseInt(a[4]) : 0);
                 case "key" -> key(a[1]);
                 default -> ClientActions.run(this, a, line.trim());
             }
@@ -286,9 +286,9 @@ public final class Host {
         System.out.println("[host] " + player.getScoreboardName() + " interacts with " + entityType + ": " + (refused ? "refused" : "done"));
     }
 
-    private void slot(ServerPlayer player, int slot, ClickType type) {
+    private void slot(ServerPlayer player, int slot, ClickType type, int button) {
         if (player.containerMenu == null) throw new IllegalStateException(player.getScoreboardName() + " has no open menu");
-        player.containerMenu.clicked(slot, 0, type, player);
+        player.containerMenu.clicked(slot, button, type, player);
     }
 
     private void key(String key) {

@@ -1,7 +1,5 @@
 package com.yourname.opactowny.gui;
 
-import java.util.function.BiConsumer;
-
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
@@ -11,9 +9,14 @@ import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.ItemStack;
 
 public class CustomGuiMenu extends ChestMenu {
-    private final BiConsumer<Integer, ClickType> onClick;
+    private final ClickHandler onClick;
 
-    public CustomGuiMenu(MenuType<?> type, int containerId, Inventory playerInventory, Container container, int rows, BiConsumer<Integer, ClickType> onClick) {
+    /** Gets the slot, the mouse button (0 left, 1 right) and the click type of a click on the container's own slots. */
+    public interface ClickHandler {
+        void accept(int slotId, int button, ClickType clickType);
+    }
+
+    public CustomGuiMenu(MenuType<?> type, int containerId, Inventory playerInventory, Container container, int rows, ClickHandler onClick) {
         // Unchecked cast. Callers pass a chest menu type whose row count matches rows, such as
         // GENERIC_9x6 with 6.
         super((MenuType<ChestMenu>) type, containerId, playerInventory, container, rows);
@@ -27,7 +30,7 @@ public class CustomGuiMenu extends ChestMenu {
         // window are handled as usual.
         if (slotId >= 0 && slotId < this.getContainer().getContainerSize()) {
             if (onClick != null) {
-                onClick.accept(slotId, clickType);
+                onClick.accept(slotId, button, clickType);
             }
         } else {
             super.clicked(slotId, button, clickType, player);

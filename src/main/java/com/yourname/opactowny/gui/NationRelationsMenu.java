@@ -73,7 +73,7 @@ public class NationRelationsMenu {
         // 5. Open menu
         player.openMenu(new SimpleMenuProvider(
                 (id, inv, p) -> new CustomGuiMenu(MenuType.GENERIC_9x6, id, inv, container, 6,
-                        (slotId, clickType) -> handleClick(player, myPartyId, slotId, clickType, slotToPartyMap, container)),
+                        (slotId, button, clickType) -> handleClick(player, myPartyId, slotId, button, clickType, slotToPartyMap, container)),
                 Component.translatable("gui.opactowny.relations.title")
         ));
     }
@@ -152,7 +152,7 @@ public class NationRelationsMenu {
         }
     }
 
-    private static void handleClick(ServerPlayer player, UUID myPartyId, int slotId, ClickType clickType, Map<Integer, UUID> slotToPartyMap, SimpleContainer container) {
+    private static void handleClick(ServerPlayer player, UUID myPartyId, int slotId, int button, ClickType clickType, Map<Integer, UUID> slotToPartyMap, SimpleContainer container) {
         // Filler slots have no mapping, so clicks on them do nothing.
         UUID targetPartyId = slotToPartyMap.get(slotId);
         if (targetPartyId == null) return;
@@ -160,9 +160,9 @@ public class NationRelationsMenu {
         MinecraftServer server = player.getServer();
         if (server == null) return;
 
-        // Resulting relation by click type: PICKUP toggles between ALLY and NEUTRAL, and covers
-        // both mouse buttons because the button is not passed on. QUICK_CRAFT and PICKUP_ALL
-        // toggle between ENEMY and NEUTRAL. QUICK_MOVE (shift-click) and CLONE set NEUTRAL. Any
+        // Resulting relation by click type: PICKUP with the left button toggles between ALLY and
+        // NEUTRAL. PICKUP with the right button, QUICK_CRAFT and PICKUP_ALL toggle between ENEMY
+        // and NEUTRAL. QUICK_MOVE (shift-click) and CLONE set NEUTRAL. Any
         // other type sets ENEMY. The ALLY set for PICKUP_ALL below is always replaced by the
         // toggle that follows.
         NationRelationManager.RelationType newRelation = NationRelationManager.RelationType.ENEMY;
@@ -173,10 +173,10 @@ public class NationRelationsMenu {
         }
 
         NationRelationManager.RelationType current = NationRelationManager.getRelation(myPartyId, targetPartyId);
-        if (clickType == ClickType.PICKUP) {
+        if (clickType == ClickType.PICKUP && button == 0) {
             newRelation = current == NationRelationManager.RelationType.ALLY
                     ? NationRelationManager.RelationType.NEUTRAL : NationRelationManager.RelationType.ALLY;
-        } else if (clickType == ClickType.QUICK_CRAFT || clickType == ClickType.PICKUP_ALL) {
+        } else if (clickType == ClickType.PICKUP || clickType == ClickType.QUICK_CRAFT || clickType == ClickType.PICKUP_ALL) {
             newRelation = current == NationRelationManager.RelationType.ENEMY
                     ? NationRelationManager.RelationType.NEUTRAL : NationRelationManager.RelationType.ENEMY;
         }

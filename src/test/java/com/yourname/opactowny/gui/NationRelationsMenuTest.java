@@ -52,5 +52,8 @@ class NationRelationsMenuTest extends GameTest {
         assertBanner(Items.RED_BANNER, RelationType.ENEMY);
         run("slot Alice 0 QUICK_MOVE");
         assertBanner(Items.WHITE_BANNER, RelationType.NEUTRAL);
+        // A right click declares an enemy, as the banner's lore says.
+        run("slot Alice 0 PICKUP 1");
+        assertBanner(Items.RED_BANNER, RelationType.ENEMY);
     }
 }
