@@ -439,7 +439,10 @@ public class ModCommands {
             var partyManager = serverData.getPartyManager();
             Object party = partyManager.getPartyById(inviteData.partyId());
             if (party != null && party instanceof IServerPartyAPI serverParty) {
-                serverParty.addMember(player.getUUID(), PartyMemberRank.MEMBER, player.getScoreboardName());
+                if (serverParty.addMember(player.getUUID(), PartyMemberRank.MEMBER, player.getScoreboardName()) == null) {
+                    ctx.getSource().sendFailure(Component.translatable("msg.opactowny.create.already_in_nation"));
+                    return 0;
+                }
                 RoleManager.setRole(inviteData.partyId(), player.getUUID(), "Resident");
                 RoleManager.setMemberJoinTime(inviteData.partyId(), player.getUUID(), System.currentTimeMillis());
 
@@ -690,6 +693,7 @@ public class ModCommands {
             IServerData<?, ?> serverData = ServerData.from(player.getServer());
             
             if (serverData == null || serverData.getPartyManager() == null) {
+                NumismaticsHelper.giveCoins(player, (long) Math.round(cost));
                 ctx.getSource().sendFailure(Component.translatable("msg.opactowny.common.error", "OpenPAC not initialized"));
                 return 0;
             }
@@ -710,6 +714,7 @@ public class ModCommands {
             }
 
             if (newParty == null) {
+                NumismaticsHelper.giveCoins(player, (long) Math.round(cost));
                 ctx.getSource().sendFailure(Component.translatable("msg.opactowny.create.failed"));
                 return 0;
             }

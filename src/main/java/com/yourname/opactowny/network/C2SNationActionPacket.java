@@ -228,7 +228,7 @@ public record C2SNationActionPacket(UUID targetPlayer, String action, String ext
                             try {
                                 var partyConfig = serverData.getPlayerConfigManager();
                                 if (partyConfig != null) {
-                                    var cfg = partyConfig.getLoadedConfig(serverPlayer.getUUID());
+                                    var cfg = partyConfig.getLoadedConfig(party.getOwner().getUUID());
                                     if (cfg != null) { cfg.tryToSet(PlayerConfigOptions.PARTY_NAME, newName); partyConfig.getSynchronizer().syncAllToClient(serverPlayer); }
                                 }
                             } catch (Exception ignored) {}
@@ -256,12 +256,16 @@ public record C2SNationActionPacket(UUID targetPlayer, String action, String ext
                                 int colorInt = Integer.decode(colorHex.startsWith("#") ? colorHex : "#" + colorHex);
                                 var partyConfig = serverData.getPlayerConfigManager();
                                 if (partyConfig != null) {
-                                    var cfg = partyConfig.getLoadedConfig(serverPlayer.getUUID());
+                                    var cfg = partyConfig.getLoadedConfig(party.getOwner().getUUID());
                                     if (cfg != null) {
                                         cfg.tryToSet(PlayerConfigOptions.CLAIMS_COLOR, colorInt);
                                         partyConfig.getSynchronizer().syncAllToClient(serverPlayer);
                                     }
                                 }
+                            } catch (NumberFormatException e) {
+                                // Not a colour: the cost is given back and nothing is changed.
+                                EconomyManager.addPartyBalance(partyId, costColor);
+                                return;
                             } catch (Exception ignored) {}
 
                             try {

@@ -45,7 +45,8 @@ public record C2SSetChunkRulePacket(int chunkX, int chunkZ, String dimension, St
                 }
 
                 ResourceLocation dim = ResourceLocation.tryParse(packet.dimension);
-                if (dim == null) dim = serverPlayer.serverLevel().dimension().location();
+                // canConfigureChunk checked the player's own level, so only operators may name another dimension.
+                if (dim == null || !serverPlayer.hasPermissions(2)) dim = serverPlayer.serverLevel().dimension().location();
 
                 if ("DENY_ALL".equalsIgnoreCase(packet.value) && !serverPlayer.hasPermissions(2)) {
                     serverPlayer.sendSystemMessage(Component.translatable("msg.opactowny.chunkrule.op_only_peace")); return;

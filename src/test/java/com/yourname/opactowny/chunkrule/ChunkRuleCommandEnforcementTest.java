@@ -61,6 +61,10 @@ class ChunkRuleCommandEnforcementTest extends NationsInClaimGame {
         assertTrue(told("Alice").contains("Only operators can set a peace zone."));
         PacketDistributor.sendToServer(new C2SSetChunkRulePacket(0, 0, "minecraft:overworld", "chests", "MILITARY"));
         assertEquals("MILITARY", ChunkRuleManager.getRule(OVERWORLD, 0, 0, "chests"));
+        // A mayor's packet naming another dimension sets the rule where she stands, where she was checked.
+        PacketDistributor.sendToServer(new C2SSetChunkRulePacket(0, 0, "minecraft:the_nether", "chests", "ALLIES"));
+        assertEquals("DEFAULT", ChunkRuleManager.getRule(ResourceLocation.withDefaultNamespace("the_nether"), 0, 0, "chests"));
+        assertEquals("ALLIES", ChunkRuleManager.getRule(OVERWORLD, 0, 0, "chests"));
         run("move Carol 40 64 0", "claim Carol");
         PacketDistributor.sendToServer(new C2SSetChunkRulePacket(2, 0, "minecraft:overworld", "doors", "ALL"));
         assertTrue(told("Alice").contains("You cannot configure this chunk."));
