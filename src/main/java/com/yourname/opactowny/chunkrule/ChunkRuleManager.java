@@ -11,6 +11,8 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.lang.reflect.Type;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -69,8 +71,8 @@ public class ChunkRuleManager {
         if (!dataDir.exists()) dataDir.mkdirs();
         
         dataFile = new File(dataDir, "chunk_rules.json");
-        // A missing file, or JSON that parses to null, such as an empty file, keeps the current
-        // map.
+        // A missing file, or JSON that parses to null, such as an empty file, leaves no rules.
+        chunkRules = new HashMap<>();
         if (dataFile.exists()) {
             try (FileReader reader = new FileReader(dataFile)) {
                 Type type = new TypeToken<Map<String, Map<String, String>>>(){}.getType();
@@ -87,8 +89,12 @@ public class ChunkRuleManager {
     public static void save() {
         // Before load() sets the file, saving does nothing and changes stay in memory only.
         if (dataFile == null) return;
-        try (FileWriter writer = new FileWriter(dataFile)) {
+        // Written to a temporary file first and then moved over the old one, so a stop mid-write leaves the old file whole.
+        File tmpFile = new File(dataFile.getPath() + ".tmp");
+        try (FileWriter writer = new FileWriter(tmpFile)) {
             GSON.toJson(chunkRules, writer);
+            writer.close();
+            Files.move(tmpFile.toPath(), dataFile.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -195,7 +201,7 @@ public class ChunkRuleManager {
         UUID playerPartyId = getPlayerPartyId(player);
 
         if (RULE_PVP.equalsIgnoreCase(action)) {
-            return !CAT_DENY.equalsIgnoreCase(ruleValue) && !"DENY".equalsIgnoreCase(ruleValue);
+            return !CAT_DENY.equalsIgnoreCase(ruleValue) && !"DENY".equalsIgnoreCase(ruleValue) && !CAT_DENY_ALL.equalsIgnoreCase(ruleValue);
         }
 
         // With no rule stored, only members of the owning party may act.

@@ -7,6 +7,8 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.storage.LevelResource;
@@ -63,8 +65,12 @@ public class NationConfigManager {
                 e.printStackTrace();
             }
         } else {
-            try (FileWriter writer = new FileWriter(configFile)) {
+            // Written to a temporary file first and then moved into place, so a stop mid-write leaves no partial file.
+            File tmpFile = new File(configFile.getPath() + ".tmp");
+            try (FileWriter writer = new FileWriter(tmpFile)) {
                 GSON.toJson(config, writer);
+                writer.close();
+                Files.move(tmpFile.toPath(), configFile.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
             } catch (IOException e) {
                 e.printStackTrace();
             }

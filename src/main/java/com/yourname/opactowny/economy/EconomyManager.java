@@ -10,6 +10,8 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.lang.reflect.Type;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -48,12 +50,14 @@ public class EconomyManager {
             dataDir.mkdirs();
         }
         dataFile = new File(dataDir, "economy.json");
+        playerBalances = new HashMap<>();
+        partyBalances = new HashMap<>();
+        lastUpkeepTime = 0;
         if (dataFile.exists()) {
             try (FileReader reader = new FileReader(dataFile)) {
                 Type type = new TypeToken<EconomyData>() {}.getType();
                 // Gson returns null for an empty file. A missing lastUpkeepTime reads as 0, which
-                // restarts the upkeep clock. If there is no file, the maps keep whatever they
-                // already held.
+                // restarts the upkeep clock. If there is no file, the maps stay empty.
                 EconomyData data = GSON.fromJson(reader, type);
                 if (data != null) {
                     if (data.playerBalances != null) playerBalances = data.playerBalances;
@@ -61,22 +65,28 @@ public class EconomyManager {
                     lastUpkeepTime = data.lastUpkeepTime;
                 }
             } catch (IOException e) {
-                // An IO failure only logs. Malformed JSON is not an IOException and propagates.
+                // An IO failure logs and unsets the file, so saving cannot overwrite the stored
+                // balances. Malformed JSON is not an IOException and propagates.
                 e.printStackTrace();
+                dataFile = null;
             }
         }
     }
 
     public static void save() {
-        // Does nothing before load has set dataFile.
+        // Does nothing before load has set dataFile, or after load failed to read it.
         if (dataFile == null) return;
-        try (FileWriter writer = new FileWriter(dataFile)) {
+        // Written to a temporary file first and then moved over the old one, so a stop mid-write leaves the old file whole.
+        File tmpFile = new File(dataFile.getPath() + ".tmp");
+        try (FileWriter writer = new FileWriter(tmpFile)) {
             EconomyData data = new EconomyData();
             // The live maps are written out directly.
             data.playerBalances = playerBalances;
             data.partyBalances = partyBalances;
             data.lastUpkeepTime = lastUpkeepTime;
             GSON.toJson(data, writer);
+            writer.close();
+            Files.move(tmpFile.toPath(), dataFile.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
         } catch (IOException e) {
             e.printStackTrace();
         }

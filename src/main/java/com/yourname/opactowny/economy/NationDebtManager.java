@@ -14,6 +14,8 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.lang.reflect.Type;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -56,13 +58,13 @@ public class NationDebtManager {
         File dataDir = server.getWorldPath(LevelResource.ROOT).resolve("opactowny").toFile();
         if (!dataDir.exists()) dataDir.mkdirs();
         dataFile = new File(dataDir, "nation_debts.json");
+        debts = new HashMap<>();
 
         if (dataFile.exists()) {
             try (FileReader reader = new FileReader(dataFile)) {
                 Type type = new TypeToken<Map<UUID, DebtData>>() {}.getType();
                 Map<UUID, DebtData> loaded = GSON.fromJson(reader, type);
-                // Gson returns null for an empty file. In that case the map already in memory is
-                // kept rather than replaced.
+                // Gson returns null for an empty file. In that case the map stays empty.
                 if (loaded != null) {
                     debts = loaded;
                 }
@@ -75,8 +77,12 @@ public class NationDebtManager {
     public static void save() {
         // Before load() has set the file, saving does nothing and changes live only in memory.
         if (dataFile == null) return;
-        try (FileWriter writer = new FileWriter(dataFile)) {
+        // Written to a temporary file first and then moved over the old one, so a stop mid-write leaves the old file whole.
+        File tmpFile = new File(dataFile.getPath() + ".tmp");
+        try (FileWriter writer = new FileWriter(tmpFile)) {
             GSON.toJson(debts, writer);
+            writer.close();
+            Files.move(tmpFile.toPath(), dataFile.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -247,15 +253,17 @@ public class NationDebtManager {
                                 if (nationName == null) nationName = partyAPI.getDefaultName();
 
                                 if (claimInfo != null) {
-                                    claimInfo.getStream().forEach(dimEntry -> {
+                                    claimInfo.getStream().toList().forEach(dimEntry -> {
                                         // forEach cannot break. The flag, held in an AtomicBoolean
                                         // so the lambdas can change it, makes every later element
                                         // return at once, so only one chunk is taken per interval.
+                                        // The streams are copied with toList(), as the unclaim
+                                        // changes the claims being walked.
                                         if (chunkUnclaimed.get()) return;
                                         ResourceLocation dim = dimEntry.getKey();
-                                        dimEntry.getValue().getStream().forEach(posList -> {
+                                        dimEntry.getValue().getStream().toList().forEach(posList -> {
                                             if (chunkUnclaimed.get()) return;
-                                            posList.getStream().forEach(chunkPos -> {
+                                            posList.getStream().toList().forEach(chunkPos -> {
                                                 if (chunkUnclaimed.get()) return;
                                                 
                                                 // We found a chunk to decay!
@@ -270,6 +278,7 @@ public class NationDebtManager {
                                                         server.createCommandSourceStack().withSuppressedOutput(),
                                                         String.format("openpac-claims admin unclaim %s %s %d %d", ownerId, dim, chunkPos.x, chunkPos.z)
                                                     );
+                                                    ChunkRuleManager.clearChunkRules(dim, chunkPos.x, chunkPos.z);
                                                 } catch (Exception ex) {
                                                     OPACTowny.LOGGER.error("Failed to unclaim decaying chunk for party {}: {}", partyId, ex.getMessage());
                                                 }

@@ -9,6 +9,8 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.UUID;
@@ -43,6 +45,7 @@ public class NationTaxManager {
         File dataDir = server.getWorldPath(LevelResource.ROOT).resolve("opactowny").toFile();
         if (!dataDir.exists()) dataDir.mkdirs();
         dataFile = new File(dataDir, "tax_data.json");
+        data = new TaxData();
 
         if (dataFile.exists()) {
             try (FileReader reader = new FileReader(dataFile)) {
@@ -64,8 +67,12 @@ public class NationTaxManager {
 
     public static void save() {
         if (dataFile == null) return;
-        try (FileWriter writer = new FileWriter(dataFile)) {
+        // Written to a temporary file first and then moved over the old one, so a stop mid-write leaves the old file whole.
+        File tmpFile = new File(dataFile.getPath() + ".tmp");
+        try (FileWriter writer = new FileWriter(tmpFile)) {
             GSON.toJson(data, writer);
+            writer.close();
+            Files.move(tmpFile.toPath(), dataFile.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -190,11 +197,11 @@ public class NationTaxManager {
                         Component msg = Component.translatable("msg.opactowny.tax.paid",
                             String.valueOf(totalChunks[0]),
                             String.format(Locale.ROOT, "%.0f", taxAmount),
-                            String.format(Locale.ROOT, "%.0f", taxRatePercent),
+                            String.format(Locale.ROOT, "%.1f", taxRatePercent),
                             String.format(Locale.ROOT, "%.0f", newBalance));
                         partyAPI.getOnlineMemberStream().forEach(p -> p.sendSystemMessage(msg));
 
-                        report.append(String.format("§a✔ %s: Deducted %.0f coins (chunks: %d, rate: %.0f%%). New balance: %.0f\n",
+                        report.append(String.format("§a✔ %s: Deducted %.0f coins (chunks: %d, rate: %.1f%%). New balance: %.0f\n",
                             nationName, taxAmount, totalChunks[0], taxRatePercent, newBalance));
                     } else {
                         // Insufficient funds! Bankruptcy handling:

@@ -10,6 +10,8 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.lang.reflect.Type;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -61,13 +63,13 @@ public class NationRelationManager {
         File dataDir = server.getWorldPath(LevelResource.ROOT).resolve("opactowny").toFile();
         if (!dataDir.exists()) dataDir.mkdirs();
         dataFile = new File(dataDir, "nation_relations.json");
+        relations = new HashMap<>();
 
         if (dataFile.exists()) {
             try (FileReader reader = new FileReader(dataFile)) {
                 Type type = new TypeToken<Map<UUID, Map<UUID, String>>>() {}.getType();
                 Map<UUID, Map<UUID, String>> loaded = GSON.fromJson(reader, type);
-                // An empty file yields null and leaves the current map in place. A read error also
-                // keeps it.
+                // An empty file yields null and leaves the map empty. A read error also does.
                 if (loaded != null) relations = loaded;
             } catch (IOException e) { e.printStackTrace(); }
         }
@@ -76,8 +78,12 @@ public class NationRelationManager {
     public static void save() {
         // This does nothing until load has set the file.
         if (dataFile == null) return;
-        try (FileWriter writer = new FileWriter(dataFile)) {
+        // Written to a temporary file first and then moved over the old one, so a stop mid-write leaves the old file whole.
+        File tmpFile = new File(dataFile.getPath() + ".tmp");
+        try (FileWriter writer = new FileWriter(tmpFile)) {
             GSON.toJson(relations, writer);
+            writer.close();
+            Files.move(tmpFile.toPath(), dataFile.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
         } catch (IOException e) { e.printStackTrace(); }
     }
 

@@ -9,6 +9,8 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.lang.reflect.Type;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -84,6 +86,18 @@ public class RoleManager {
         File dataDir = server.getWorldPath(LevelResource.ROOT).resolve("opactowny").toFile();
         if (!dataDir.exists()) dataDir.mkdirs();
         dataFile = new File(dataDir, "roles.json");
+        // Every load starts from empty maps, so nothing of a world loaded before in this process is kept.
+        partyRoles = new HashMap<>();
+        partyCreationTimes = new HashMap<>();
+        partyBoards = new HashMap<>();
+        partyNames = new HashMap<>();
+        memberJoinTimes = new HashMap<>();
+        memberDeposits = new HashMap<>();
+        maxDailyWithdrawals = new HashMap<>();
+        dailyWithdrawnAmounts = new HashMap<>();
+        lastWithdrawResetDay = 0;
+        disableResidentPvp = new HashMap<>();
+        disableAllyPvp = new HashMap<>();
 
         if (dataFile.exists()) {
             try (FileReader reader = new FileReader(dataFile)) {
@@ -91,7 +105,7 @@ public class RoleManager {
                 RoleData data = GSON.fromJson(reader, type);
                 if (data != null) {
                     // Each map is replaced only when its key is present in the file, so absent
-                    // keys keep the current in-memory map.
+                    // keys keep an empty map.
                     if (data.partyRoles != null) partyRoles = data.partyRoles;
                     if (data.partyCreationTimes != null) partyCreationTimes = data.partyCreationTimes;
                     if (data.partyBoards != null) partyBoards = data.partyBoards;
@@ -114,7 +128,9 @@ public class RoleManager {
         // Nothing is written until load has set the file. Each call rewrites the whole file with
         // every map.
         if (dataFile == null) return;
-        try (FileWriter writer = new FileWriter(dataFile)) {
+        // Written to a temporary file first and then moved over the old one, so a stop mid-write leaves the old file whole.
+        File tmpFile = new File(dataFile.getPath() + ".tmp");
+        try (FileWriter writer = new FileWriter(tmpFile)) {
             RoleData data = new RoleData();
             data.partyRoles = partyRoles;
             data.partyCreationTimes = partyCreationTimes;
@@ -129,6 +145,8 @@ public class RoleManager {
             data.lastWithdrawResetDay = lastWithdrawResetDay;
 
             GSON.toJson(data, writer);
+            writer.close();
+            Files.move(tmpFile.toPath(), dataFile.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
         } catch (IOException e) { e.printStackTrace(); }
     }
 
@@ -229,6 +247,9 @@ public class RoleManager {
         memberDeposits.remove(partyId);
         maxDailyWithdrawals.remove(partyId);
         dailyWithdrawnAmounts.remove(partyId);
+        partyNames.remove(partyId);
+        disableResidentPvp.remove(partyId);
+        disableAllyPvp.remove(partyId);
         save();
     }
 

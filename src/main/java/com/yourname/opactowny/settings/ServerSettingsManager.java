@@ -2,6 +2,7 @@ package com.yourname.opactowny.settings;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
@@ -9,6 +10,8 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.lang.reflect.Type;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Optional;
 
 import net.minecraft.core.Holder;
@@ -40,7 +43,7 @@ public class ServerSettingsManager {
     }
     
     /**
-     * Defaults stay in effect until load reads a file, and also when the file is absent or empty.
+     * Defaults stay in effect until load reads a file, and also when the file is absent, empty or malformed.
      */
     private static SettingsData settings = new SettingsData();
     private static final String TEAM_NAME = "opactowny_nonames";
@@ -51,6 +54,7 @@ public class ServerSettingsManager {
         File dataDir = server.getWorldPath(LevelResource.ROOT).resolve("opactowny").toFile();
         if (!dataDir.exists()) dataDir.mkdirs();
         dataFile = new File(dataDir, "server_settings.json");
+        settings = new SettingsData();
         if (dataFile.exists()) {
             try (FileReader reader = new FileReader(dataFile)) {
                 Type type = new TypeToken<SettingsData>(){}.getType();
@@ -59,7 +63,7 @@ public class ServerSettingsManager {
                 // kept.
                 SettingsData loaded = GSON.fromJson(reader, type);
                 if (loaded != null) settings = loaded;
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 e.printStackTrace();
             }
         }
@@ -68,8 +72,12 @@ public class ServerSettingsManager {
     public static void save() {
         // Does nothing until load has set the path, so changes made before then are not written.
         if (dataFile == null) return;
-        try (FileWriter writer = new FileWriter(dataFile)) {
+        // Written to a temporary file first and then moved over the old one, so a stop mid-write leaves the old file whole.
+        File tmpFile = new File(dataFile.getPath() + ".tmp");
+        try (FileWriter writer = new FileWriter(tmpFile)) {
             GSON.toJson(settings, writer);
+            writer.close();
+            Files.move(tmpFile.toPath(), dataFile.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
         } catch (IOException e) {
             e.printStackTrace();
         }

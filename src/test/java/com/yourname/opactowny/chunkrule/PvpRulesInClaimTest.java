@@ -9,12 +9,14 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Base64;
 
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.storage.LevelResource;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 class PvpRulesInClaimTest extends NationsInClaimGame {
     static String b64(String text) {
@@ -34,6 +36,7 @@ class PvpRulesInClaimTest extends NationsInClaimGame {
 
         run("as Alice /chunkrule pvp peace", "attack Dave Bob");
         assertEquals("PvP is not allowed in this zone.\n", told("Dave"));
+        assertFalse(ChunkRuleManager.isPlayerAllowed(player("Dave"), player("Dave").serverLevel(), new ChunkPos(0, 0), "pvp"));
 
         // The switches of the nation settings screen, under PvP on.
         run("as Alice /chunkrule pvp on");

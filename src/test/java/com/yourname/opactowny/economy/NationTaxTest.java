@@ -33,14 +33,14 @@ class NationTaxTest extends GameTest {
         told("Bob");
 
         run("tick 1200");
-        assertEquals("Tax paid for 1 chunks: 4 coins (3%). Treasury: 846.\n", told("Alice"));
+        assertEquals("Tax paid for 1 chunks: 4 coins (2.5%). Treasury: 846.\n", told("Alice"));
         assertEquals("Tax unpaid! Treasury had 0 coins, 3 short. Debt: 3 coins. Pay within 3 days.\n", told("Bob"));
         assertTrue(NationTaxManager.getNextTaxTime() > System.currentTimeMillis());
         run("tick 1200");
         assertEquals("", told("Bob"));
 
         run("as Bob /townyadmin tax", "/townyadmin collecttax");
-        assertTrue(told("Alice").contains("Alpha: Deducted 4 coins (chunks: 1, rate: 3%). New balance: 842"));
+        assertTrue(told("Alice").contains("Alpha: Deducted 4 coins (chunks: 1, rate: 2.5%). New balance: 842"));
         assertTrue(told("Bob").contains("Debt: 6 coins"));
         var parties = ServerData.from(host.server).getPartyManager();
         UUID alpha = parties.getPartyByMember(player("Alice").getUUID()).getId();

@@ -309,7 +309,7 @@ public class NationScreen extends Screen {
         double taxRate = NationTaxManager.getTaxRatePercent(chunksCount);
 
         Component landComp = Component.literal(Component.translatable("gui.opactowny.nation.land_val", String.format(Locale.ROOT, "%.0f", totalLandValue)).getString());
-        Component taxComp = Component.literal(Component.translatable("gui.opactowny.nation.weekly_tax", String.format(Locale.ROOT, "%.0f", weeklyTax), String.format(Locale.ROOT, "%.0f", taxRate)).getString());
+        Component taxComp = Component.literal(Component.translatable("gui.opactowny.nation.weekly_tax", String.format(Locale.ROOT, "%.0f", weeklyTax), String.format(Locale.ROOT, "%.1f", taxRate)).getString());
         // nextTaxTime is an absolute timestamp, not a duration.
         Component timeComp = Component.literal(Component.translatable("gui.opactowny.nation.tax_time", formatTimeRemaining(nextTaxTime)).getString());
 
