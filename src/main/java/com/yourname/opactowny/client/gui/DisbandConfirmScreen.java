@@ -53,17 +53,18 @@ public class DisbandConfirmScreen extends Screen {
     }
 
     /**
-     * Replaces the vanilla background with a 50% black dim (alpha 0x80).
+     * Left empty: super.render calls this after the panel is drawn, so render draws the 50% black
+     * dim (alpha 0x80) itself, before the panel.
      */
     @Override
     public void renderBackground(GuiGraphics g, int mx, int my, float pt) {
-        // Dimmer escurecido semi-transparente de fundo
-        g.fill(0, 0, this.width, this.height, 0x80000000);
     }
 
     @Override
     public void render(GuiGraphics g, int mx, int my, float pt) {
         super.renderBackground(g, mx, my, pt);
+        // Dimmer escurecido semi-transparente de fundo
+        g.fill(0, 0, this.width, this.height, 0x80000000);
 
         // ── Fundo Externo ──
         g.fill(panelX - 4, panelY - 4, panelX + PANEL_W + 4, panelY + PANEL_H + 4, COLOR_BG_OUTER);

@@ -17,8 +17,9 @@ import net.neoforged.neoforge.network.PacketDistributor;
 public class RoleSelectScreen extends Screen {
 
     /**
-     * color is used for the name, the accent bar and the hover border; bgOverlay, with its 0x40
-     * alpha, is the border when the card is neither hovered nor current.
+     * color, without alpha, is used for the name, the accent bar and the hover border (the fills
+     * add full alpha); bgOverlay, with its 0x40 alpha, is the border when the card is neither
+     * hovered nor current.
      */
     private record RoleOption(String roleId, String titleKey, String descKey, int color, int bgOverlay) {}
 
@@ -126,7 +127,7 @@ public class RoleSelectScreen extends Screen {
             g.fill(cardX, y, cardX + cardW, y + cardH, bg);
 
             // Border with role color tint
-            int borderColor = hovered ? opt.color() : (isCurrent ? 0xFFFFFFFF : opt.bgOverlay());
+            int borderColor = hovered ? 0xFF000000 | opt.color() : (isCurrent ? 0xFFFFFFFF : opt.bgOverlay());
             // The four 1 px edges are drawn after the card fill so the fill does not cover them.
             g.fill(cardX, y, cardX + cardW, y + 1, borderColor);
             g.fill(cardX, y + cardH - 1, cardX + cardW, y + cardH, borderColor);
@@ -134,7 +135,7 @@ public class RoleSelectScreen extends Screen {
             g.fill(cardX + cardW - 1, y, cardX + cardW, y + cardH, borderColor);
 
             // Color accent bar on left
-            g.fill(cardX + 3, y + 3, cardX + 5, y + cardH - 3, opt.color());
+            g.fill(cardX + 3, y + 3, cardX + 5, y + cardH - 3, 0xFF000000 | opt.color());
 
             // Role name
             Component titleComp2 = Component.translatable(opt.titleKey());

@@ -22,13 +22,18 @@ class NationScreenTest extends GameTest {
     /** The face colour of an idle button in the game's stand-in. */
     static final int BUTTON_FACE = 0xFF6E6E6E;
 
-    /** The colour two pixels inside the first button with this label, in one frame of the open screen. */
-    static int insideButton(String label) {
+    /** The colour at gui pixel x, y in one frame of the open screen. */
+    static int pixel(int x, int y) {
         Screen screen = Minecraft.getInstance().screen;
-        AbstractWidget button = screen.children().stream().filter(w -> w.getMessage().getString().equals(label)).findFirst().orElseThrow();
         GuiGraphics g = new GuiGraphics(screen.width, screen.height);
         screen.render(g, -1, -1, 0f);
-        return g.getImage().getRGB((button.getX() + 2) * GuiGraphics.SCALE, (button.getY() + 2) * GuiGraphics.SCALE);
+        return g.getImage().getRGB(x * GuiGraphics.SCALE, y * GuiGraphics.SCALE);
+    }
+
+    /** The colour two pixels inside the first button with this label, in one frame of the open screen. */
+    static int insideButton(String label) {
+        AbstractWidget button = Minecraft.getInstance().screen.children().stream().filter(w -> w.getMessage().getString().equals(label)).findFirst().orElseThrow();
+        return pixel(button.getX() + 2, button.getY() + 2);
     }
 
     @Test

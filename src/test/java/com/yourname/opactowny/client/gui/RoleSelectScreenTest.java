@@ -23,6 +23,7 @@ class RoleSelectScreenTest extends GameTest {
         Screen nation = Minecraft.getInstance().screen;
         run("click 435 163", "click 300 117"); // Bob's gear, then the gap between two cards
         assertInstanceOf(RoleSelectScreen.class, Minecraft.getInstance().screen);
+        assertEquals(0xFFAAAAAA, NationScreenTest.pixel(197, 100)); // the Deputy card's accent bar
         run("button Cancel");
         assertSame(nation, Minecraft.getInstance().screen);
         assertEquals("Resident", RoleManager.getRole(party.getId(), player("Bob").getUUID()));
