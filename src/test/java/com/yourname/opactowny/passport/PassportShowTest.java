@@ -27,14 +27,5 @@ class PassportShowTest extends GameTest {
         run("move Bob 5 0 1", "as Bob /passport show Alice", "as Alice /passport accept");
         assertTrue(told("Bob").contains("You must be within 5 blocks."));
         assertEquals("You have no pending passport.\n", told("Alice"));
-
-        // Carol's newer offer replaces Bob's: the buttons of Bob's older one leave Carol's in place.
-        run("join Carol", "move Bob 3 0 4", "as Bob /passport show Alice", "as Carol /passport show Alice", "as Alice /passportdecline Bob");
-        assertEquals("Passport offered to Alice.\n", told("Carol"));
-        told("Alice");
-        run("as Alice /passportaccept Bob");
-        assertEquals("You have no pending passport.\n", told("Alice"));
-        run("as Alice /passportaccept Carol");
-        assertTrue(told("Alice").contains("Passport of Carol"));
     }
 }

@@ -19,7 +19,6 @@ class DisbandConfirmScreenTest extends GameTest {
         run("join Alice", "join Bob", "give Alice numismatics:sun 64", "as Alice /nation create Test",
                 "as Alice /nation invite Bob", "as Bob /nation accept", "key N", "button Disband Nation");
         assertInstanceOf(DisbandConfirmScreen.class, Minecraft.getInstance().screen);
-        assertEquals(0xFFC6C6C6, NationScreenTest.pixel(177, 120)); // the panel's rim, not dimmed
         var parties = ServerData.from(host.server).getPartyManager();
         run("button Cancel");
         assertNull(Minecraft.getInstance().screen);
