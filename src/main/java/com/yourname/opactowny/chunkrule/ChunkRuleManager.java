@@ -89,7 +89,8 @@ public class ChunkRuleManager {
     public static void save() {
         // Before load() sets the file, saving does nothing and changes stay in memory only.
         if (dataFile == null) return;
-        // Written to a temporary file first and then moved over the old one, so a stop mid-write leaves the old file whole.
+        // Written to a temporary file first and then moved over the old one, so a stop
+        // mid-write leaves the old file whole.
         File tmpFile = new File(dataFile.getPath() + ".tmp");
         try (FileWriter writer = new FileWriter(tmpFile)) {
             GSON.toJson(chunkRules, writer);

@@ -65,7 +65,8 @@ public class NationConfigManager {
                 e.printStackTrace();
             }
         } else {
-            // Written to a temporary file first and then moved into place, so a stop mid-write leaves no partial file.
+            // Written to a temporary file first and then moved into place, so a stop mid-write
+            // leaves no partial file.
             File tmpFile = new File(configFile.getPath() + ".tmp");
             try (FileWriter writer = new FileWriter(tmpFile)) {
                 GSON.toJson(config, writer);

@@ -76,7 +76,8 @@ public class EconomyManager {
     public static void save() {
         // Does nothing before load has set dataFile, or after load failed to read it.
         if (dataFile == null) return;
-        // Written to a temporary file first and then moved over the old one, so a stop mid-write leaves the old file whole.
+        // Written to a temporary file first and then moved over the old one, so a stop
+        // mid-write leaves the old file whole.
         File tmpFile = new File(dataFile.getPath() + ".tmp");
         try (FileWriter writer = new FileWriter(tmpFile)) {
             EconomyData data = new EconomyData();

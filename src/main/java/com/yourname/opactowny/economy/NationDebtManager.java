@@ -77,7 +77,8 @@ public class NationDebtManager {
     public static void save() {
         // Before load() has set the file, saving does nothing and changes live only in memory.
         if (dataFile == null) return;
-        // Written to a temporary file first and then moved over the old one, so a stop mid-write leaves the old file whole.
+        // Written to a temporary file first and then moved over the old one, so a stop
+        // mid-write leaves the old file whole.
         File tmpFile = new File(dataFile.getPath() + ".tmp");
         try (FileWriter writer = new FileWriter(tmpFile)) {
             GSON.toJson(debts, writer);

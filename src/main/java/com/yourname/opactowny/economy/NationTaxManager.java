@@ -67,7 +67,8 @@ public class NationTaxManager {
 
     public static void save() {
         if (dataFile == null) return;
-        // Written to a temporary file first and then moved over the old one, so a stop mid-write leaves the old file whole.
+        // Written to a temporary file first and then moved over the old one, so a stop
+        // mid-write leaves the old file whole.
         File tmpFile = new File(dataFile.getPath() + ".tmp");
         try (FileWriter writer = new FileWriter(tmpFile)) {
             GSON.toJson(data, writer);

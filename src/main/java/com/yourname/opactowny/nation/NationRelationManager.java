@@ -78,7 +78,8 @@ public class NationRelationManager {
     public static void save() {
         // This does nothing until load has set the file.
         if (dataFile == null) return;
-        // Written to a temporary file first and then moved over the old one, so a stop mid-write leaves the old file whole.
+        // Written to a temporary file first and then moved over the old one, so a stop
+        // mid-write leaves the old file whole.
         File tmpFile = new File(dataFile.getPath() + ".tmp");
         try (FileWriter writer = new FileWriter(tmpFile)) {
             GSON.toJson(relations, writer);

@@ -128,7 +128,8 @@ public class RoleManager {
         // Nothing is written until load has set the file. Each call rewrites the whole file with
         // every map.
         if (dataFile == null) return;
-        // Written to a temporary file first and then moved over the old one, so a stop mid-write leaves the old file whole.
+        // Written to a temporary file first and then moved over the old one, so a stop
+        // mid-write leaves the old file whole.
         File tmpFile = new File(dataFile.getPath() + ".tmp");
         try (FileWriter writer = new FileWriter(tmpFile)) {
             RoleData data = new RoleData();

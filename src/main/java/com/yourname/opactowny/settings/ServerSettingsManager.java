@@ -72,7 +72,8 @@ public class ServerSettingsManager {
     public static void save() {
         // Does nothing until load has set the path, so changes made before then are not written.
         if (dataFile == null) return;
-        // Written to a temporary file first and then moved over the old one, so a stop mid-write leaves the old file whole.
+        // Written to a temporary file first and then moved over the old one, so a stop
+        // mid-write leaves the old file whole.
         File tmpFile = new File(dataFile.getPath() + ".tmp");
         try (FileWriter writer = new FileWriter(tmpFile)) {
             GSON.toJson(settings, writer);

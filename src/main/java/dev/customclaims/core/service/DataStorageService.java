@@ -35,7 +35,8 @@ public final class DataStorageService {
         Path file = resolve(server, relativePath);
         try {
             Files.createDirectories(file.getParent());
-            // Written to a temporary file first and then moved over the old one, so a stop mid-write leaves the old file whole.
+            // Written to a temporary file first and then moved over the old one, so a stop
+            // mid-write leaves the old file whole.
             Path tmpFile = file.resolveSibling(file.getFileName() + ".tmp");
             Files.write(tmpFile, lines, StandardCharsets.UTF_8);
             Files.move(tmpFile, file, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
