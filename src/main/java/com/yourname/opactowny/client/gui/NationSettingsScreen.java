@@ -233,12 +233,12 @@ public class NationSettingsScreen extends Screen {
             // Render Borders and active selected status outline
             if (isSelected) {
                 // Draw Gold Outer Box
-                g.fill(tx - 2, ty - 2, tx + tileSize + 2, ty, 0xFFC89B3C); // TOP
+                g.fill(tx - 2, ty - 2, tx + tileSize + 2, ty, COLOR_BORDER_GOLD); // TOP
                 // The selected outline is 2px wide, drawn as four strips outside the tile so the
                 // color itself stays uncovered.
-                g.fill(tx - 2, ty + tileSize, tx + tileSize + 2, ty + tileSize + 2, 0xFFC89B3C); // BOTTOM
-                g.fill(tx - 2, ty, tx, ty + tileSize, 0xFFC89B3C); // LEFT
-                g.fill(tx + tileSize, ty, tx + tileSize + 2, ty + tileSize, 0xFFC89B3C); // RIGHT
+                g.fill(tx - 2, ty + tileSize, tx + tileSize + 2, ty + tileSize + 2, COLOR_BORDER_GOLD); // BOTTOM
+                g.fill(tx - 2, ty, tx, ty + tileSize, COLOR_BORDER_GOLD); // LEFT
+                g.fill(tx + tileSize, ty, tx + tileSize + 2, ty + tileSize, COLOR_BORDER_GOLD); // RIGHT
                 
                 // Check mark on the selected swatch
                 g.drawString(this.font, "\u2714", tx + 7, ty + 7, 0xFFFFFFFF, false);
